@@ -712,6 +712,13 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
      */
     @Override
     public boolean isValid() {
+        return isValid(adInfo, createTime);
+    }
+
+    /**
+     * The validity rule above, shared with the reward and full-screen ads.
+     */
+    static boolean isValid(AdInfo adInfo, long createTime) {
         long validTime = 1200000;
         if(adInfo != null && adInfo.validDuration > 0){
             validTime = adInfo.validDuration;
@@ -843,7 +850,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
 
                 @Override
                 public void onRenderSuccess(View adView, float width, float height) {
-                    listener.onRenderSuccess(adView, width, width);
+                    listener.onRenderSuccess(adView, width, height);
                 }
 
             });

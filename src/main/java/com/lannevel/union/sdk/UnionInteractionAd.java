@@ -1,0 +1,4 @@
+package com.lannevel.union.sdk;
+
+public interface UnionInteractionAd extends UnionAd {
+}
