@@ -1,6 +1,7 @@
 // Stand-in shared by the ad SDK stand-ins: an ad's pretend video on a plain view. Attaching the view
 // to a window starts the video, detaching pauses it and re-attaching resumes it; a main-looper
-// Handler reports progress each second and completes the video after its duration.
+// Handler reports progress each second and completes the video after its duration. A video of
+// length 0 cannot play: the first attach reports a video error instead of the start.
 package adnetwork;
 
 import android.os.Handler;
@@ -8,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 
 public final class AdPlayback implements View.OnAttachStateChangeListener {
+    /** The stand-ins' error code for a video that cannot play. */
+    public static final int VIDEO_ERROR = 40001;
+
     public interface Listener {
         /** The first attach: the ad is shown and its video starts. */
         void onStart();
@@ -19,6 +23,9 @@ public final class AdPlayback implements View.OnAttachStateChangeListener {
         void onProgress(long current, long duration);
 
         void onComplete();
+
+        /** The first attach of a video that cannot play. */
+        void onError();
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -52,6 +59,11 @@ public final class AdPlayback implements View.OnAttachStateChangeListener {
     public void onViewAttachedToWindow(View v) {
         if (position >= duration && started)
             return;
+        if (duration <= 0) {
+            started = true;
+            listener.onError();
+            return;
+        }
         if (started) {
             listener.onResume();
         } else {

@@ -154,4 +154,10 @@ public class TTDrawFeedAd implements TTFeedAd, AdPlayback.Listener {
         if (videoAdListener != null)
             videoAdListener.onVideoAdComplete(this);
     }
+
+    @Override
+    public void onError() {
+        if (videoAdListener != null)
+            videoAdListener.onVideoError(AdPlayback.VIDEO_ERROR, 0);
+    }
 }

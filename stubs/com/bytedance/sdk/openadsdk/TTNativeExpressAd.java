@@ -136,4 +136,10 @@ public class TTNativeExpressAd implements AdPlayback.Listener {
         if (videoAdListener != null)
             videoAdListener.onVideoAdComplete();
     }
+
+    @Override
+    public void onError() {
+        if (videoAdListener != null)
+            videoAdListener.onVideoError(AdPlayback.VIDEO_ERROR, 0);
+    }
 }

@@ -84,4 +84,10 @@ public class KsDrawAd implements AdPlayback.Listener {
         if (listener != null)
             listener.onVideoPlayEnd();
     }
+
+    @Override
+    public void onError() {
+        if (listener != null)
+            listener.onVideoPlayError();
+    }
 }

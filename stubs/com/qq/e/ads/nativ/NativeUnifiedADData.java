@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,6 +147,12 @@ public class NativeUnifiedADData {
             public void onComplete() {
                 if (mediaListener != null)
                     mediaListener.onVideoCompleted();
+            }
+
+            @Override
+            public void onError() {
+                if (mediaListener != null)
+                    mediaListener.onVideoError(new AdError(AdPlayback.VIDEO_ERROR, "video cannot play"));
             }
         });
         mediaView.addView(player);

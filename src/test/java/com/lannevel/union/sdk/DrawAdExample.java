@@ -6,11 +6,13 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.bidcache.AdCache;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -26,9 +28,11 @@ import adnetwork.AdNetwork;
 public class DrawAdExample {
     @Test
     public void showADrawAd() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdUnionTool.getAdTool().init(activity, "{\"data\":{\"as\":[{\"id\":100,\"wf\":{\"bso\":["
+        // As the app's Application.onCreate does, before any activity is made.
+        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), "{\"data\":{\"as\":[{\"id\":100,\"wf\":{\"bso\":["
                 + "{\"id\":\"ks\",\"si\":\"ks-draw\",\"vt\":30},{\"id\":\"tt\",\"si\":\"tt-draw\",\"vt\":30}]}}]}}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        System.out.println("the library knows the activity: " + (UnionActivityUtils.getInstance().getCurrentActivity() == activity));
 
         // The ad network's part: the ks unit has nothing to give, the tt unit has one ad.
         AdNetwork.putAd("tt", "tt-draw", new TTDrawFeedAd(activity, "Example game", "A game to try", "查看详情", 4, 5, null, null), 300);

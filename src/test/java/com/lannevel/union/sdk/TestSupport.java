@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 
 import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.union.sdk.ads.AdInfo;
 import com.lannevel.union.sdk.banner.BannerAdCache;
 import com.lannevel.union.sdk.bidcache.AdCache;
 import com.lannevel.union.sdk.bidcache.MultiTargetAdFetcher;
@@ -20,8 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * What the tests share: the library started as a host starts it, a host activity, the tracked
- * events, a listener that records the callbacks, and a cached ad of the types the library has no
- * implementation of.
+ * events and a listener that records the callbacks.
  */
 public final class TestSupport {
     public static final long SLOT = 100;
@@ -144,32 +142,6 @@ public final class TestSupport {
         @Override
         public void onTitleClick(int type) {
             calls.add("title");
-        }
-    }
-
-    /** A cached feed, interstitial, banner or splash ad. */
-    public static final class CachedAd implements UnionFeedAd, UnionInteractionAd, UnionBannerAd, UnionSplashAd {
-        private final AdInfo adInfo = new AdInfo();
-
-        public CachedAd(String source, String cpm, String wfSwitch) {
-            adInfo.source = source;
-            adInfo.cpm = cpm;
-            adInfo.wfSwitch = wfSwitch;
-        }
-
-        @Override
-        public AdInfo getAdInfo() {
-            return adInfo;
-        }
-
-        @Override
-        public String getCpm() {
-            return adInfo.cpm;
-        }
-
-        @Override
-        public boolean isValid() {
-            return true;
         }
     }
 }

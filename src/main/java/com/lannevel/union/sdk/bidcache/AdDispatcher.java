@@ -9,14 +9,24 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.LiquidDrawVideoAd;
 import com.lannevel.adx.sdk.entity.AdTypeInfo;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionBannerAd;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.UnionInteractionAd;
+import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.ads.AdConfig;
 import com.lannevel.union.sdk.ads.AdInfo;
+import com.lannevel.union.sdk.ads.BannerAdImpl;
 import com.lannevel.union.sdk.ads.DrawVideoAdImpl;
+import com.lannevel.union.sdk.ads.FeedAdImpl;
 import com.lannevel.union.sdk.ads.FullScreenVideoAdImpl;
+import com.lannevel.union.sdk.ads.InteractionAdImpl;
 import com.lannevel.union.sdk.ads.RewardVideoAdImpl;
+import com.lannevel.union.sdk.ads.SplashAdImpl;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.managers.GDTAdSdk;
+
+import java.util.UUID;
 
 import adnetwork.AdNetwork;
 
@@ -55,6 +65,62 @@ public final class AdDispatcher {
             @Override
             public void onLoad(Object ad, AdInfo adInfo) {
                 adConfig.fullScreenListener.onLoad(new FullScreenVideoAdImpl(adInfo));
+            }
+        });
+    }
+
+    public static void dispatchFeed(UnionAdSlot adSlot, AdTypeInfo adTypeInfo, UnionFeedAd.UnionFeedAdListener listener) {
+        dispatch(adSlot, adTypeInfo, false, new AdLoadListener() {
+            @Override
+            public void onError(int code, String message) {
+                listener.onError(code, message);
+            }
+
+            @Override
+            public void onLoad(Object ad, AdInfo adInfo) {
+                listener.onLoad(new FeedAdImpl(adInfo));
+            }
+        });
+    }
+
+    public static void dispatchInteraction(UnionAdSlot adSlot, AdTypeInfo adTypeInfo, UnionInteractionAd.UnionInteractionAdListener listener) {
+        dispatch(adSlot, adTypeInfo, false, new AdLoadListener() {
+            @Override
+            public void onError(int code, String message) {
+                listener.onError(code, message);
+            }
+
+            @Override
+            public void onLoad(Object ad, AdInfo adInfo) {
+                listener.onLoad(new InteractionAdImpl(adInfo));
+            }
+        });
+    }
+
+    public static void dispatchBanner(UnionAdSlot adSlot, AdTypeInfo adTypeInfo, UnionBannerAd.UnionBannerAdListener listener) {
+        dispatch(adSlot, adTypeInfo, false, new AdLoadListener() {
+            @Override
+            public void onError(int code, String message) {
+                listener.onError(code, message);
+            }
+
+            @Override
+            public void onLoad(Object ad, AdInfo adInfo) {
+                listener.onLoad(new BannerAdImpl(adInfo));
+            }
+        });
+    }
+
+    public static void dispatchSplash(UnionAdSlot adSlot, AdTypeInfo adTypeInfo, UnionSplashAd.UnionSplashAdListener listener) {
+        dispatch(adSlot, adTypeInfo, false, new AdLoadListener() {
+            @Override
+            public void onError(int code, String message) {
+                listener.onError(code, message);
+            }
+
+            @Override
+            public void onLoad(Object ad, AdInfo adInfo) {
+                listener.onLoad(new SplashAdImpl(adInfo));
             }
         });
     }
@@ -121,6 +187,7 @@ public final class AdDispatcher {
                 adInfo.validDuration = adTypeInfo.getValid_time() * 60000L;
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.slotInfo = String.valueOf(adSlot.getSlotId());
+                adInfo.reportId = UUID.randomUUID().toString();
                 listener.onLoad(ad, adInfo);
             }
         };

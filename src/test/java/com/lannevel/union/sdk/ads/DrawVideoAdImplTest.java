@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.kwad.sdk.api.KsDrawAd;
 import com.lannevel.adx.sdk.LiquidDrawVideoAd;
 import com.lannevel.union.sdk.R;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import adnetwork.AdNetwork;
 
@@ -153,6 +155,20 @@ public class DrawVideoAdImplTest {
         v.findViewById(R.id.layoutAction).performClick();
         assertEquals(List.of("下载0%", "安装"), texts);
         assertEquals(1, TestSupport.events("click").size());
+    }
+
+    @Test
+    public void videosThatCannotPlayReachOnVideoErrorAndAreReportedWhereErmrListsTheCode() {
+        TestSupport.start(TestSupport.SETTINGS.replace("\"lowest_cpm\":5,", "\"lowest_cpm\":5,\"ermr\":["
+                + "{\"source\":\"ks\",\"er_cd\":[\"60009\"]},{\"source\":\"gdt\",\"er_cd\":[\"60008\"]}],"));
+        show("tt", new TTDrawFeedAd(a, "T", "D", "Go", 3, 0, null, null), 0);
+        show("ks", new KsDrawAd(0), 0);
+        show("gdt", new NativeUnifiedADData("T", null, null, false, 2, 0), 0);
+        assertEquals(List.of("render", "error", "render", "error", "render", "show", "error"), r.calls); // gdt: exposure is the container's
+        // tt has no rule and 60009 is not in the default list; gdt's rule lists another code
+        List<Map<String, Object>> errors = TestSupport.events("error");
+        assertEquals(1, errors.size());
+        assertEquals("ks 60009", errors.get(0).get("source") + " " + errors.get(0).get("code"));
     }
 
     @Test

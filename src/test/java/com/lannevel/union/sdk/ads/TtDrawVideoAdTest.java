@@ -137,6 +137,9 @@ public class TtDrawVideoAdTest {
         v(R.id.tv_video_ad_action).performClick();
         v(R.id.btn_video_ad_action).performClick();
         count(2, 1);
+        Object reportId = events("download_stats").get(0).get("report_id");
+        assertNotNull(reportId);
+        assertEquals(AdCache.drawAds.get(0).getAdInfo().reportId, reportId);
         idle(4000);
         a.setContentView(new View(a));
         last("pause");

@@ -1,5 +1,6 @@
 package com.lannevel.union.sdk.bidcache;
 
+import static adnetwork.AdNetwork.putAd;
 import static com.lannevel.union.sdk.TestSupport.*;
 import static com.lannevel.union.sdk.banner.BannerAdCache.*;
 import static com.lannevel.union.sdk.bidcache.AdCache.*;
@@ -7,9 +8,12 @@ import static com.lannevel.union.sdk.bidcache.AdCacheSelector.*;
 import static java.util.Collections.singletonMap;
 import static org.junit.Assert.*;
 
-import com.lannevel.union.sdk.ads.AdInfo;
-import com.lannevel.union.sdk.ads.FullScreenVideoAdImpl;
-import com.lannevel.union.sdk.ads.RewardVideoAdImpl;
+import com.lannevel.adx.sdk.entity.AdTypeInfo;
+import com.lannevel.union.sdk.UnionAd;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.ads.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.*;
+import java.util.function.Function;
 import java.util.function.LongFunction;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +42,13 @@ public class AdCacheSelectorTest {
 
     static RewardVideoAdImpl rw(String s, String cpm) { return new RewardVideoAdImpl(info(s, cpm)); }
 
-    static CachedAd ad(String s, String cpm, String wf) { return new CachedAd(s, cpm, wf); }
+    Function<AdInfo, UnionAd> make = FeedAdImpl::new;
+
+    UnionAd ad(String s, String cpm, String wf) {
+        AdInfo i = info(s, cpm);
+        i.wfSwitch = wf;
+        return make.apply(i);
+    }
 
     @SuppressWarnings("unchecked")
     static <T> void put(Map<Long, List<T>> cache, Object... ads) {
@@ -117,7 +128,7 @@ public class AdCacheSelectorTest {
     }
 
     <T> void bidHeadWins(Map<Long, List<T>> bid, Map<Long, List<T>> flow, LongFunction<Object> get) {
-        CachedAd b8 = ad("ks", "8", "2"), b6 = ad("tt", "6", "2"), w7 = ad("gdt", "7", "1");
+        UnionAd b8 = ad("ks", "8", "2"), b6 = ad("tt", "6", "2"), w7 = ad("gdt", "7", "1");
         put(bid, b8, b6);
         put(flow, w7);
         assertSame(b8, get.apply(K));
@@ -127,7 +138,7 @@ public class AdCacheSelectorTest {
     }
 
     <T> void branches(Map<Long, List<T>> bid, Map<Long, List<T>> flow, LongFunction<Object> get) {
-        CachedAd b8 = ad("ks", "8", "2"), w9 = ad("gdt", "9", "1"), w3 = ad("op", "3", "1");
+        UnionAd b8 = ad("ks", "8", "2"), w9 = ad("gdt", "9", "1"), w3 = ad("op", "3", "1");
         put(bid, b8);
         put(flow, w9, w3);
         assertSame(w9, get.apply(K)); // waterfall head consumed
@@ -161,7 +172,7 @@ public class AdCacheSelectorTest {
 
     @Test
     public void notifyFeedAdLossReportsEveryBid() {
-        CachedAd b8 = ad("ks", "8", "2"), b5 = ad("tt", "5", "2");
+        UnionAd b8 = ad("ks", "8", "2"), b5 = ad("tt", "5", "2");
         put(feedBiddingCache, b8, b5);
         put(feedFlowCache, ad("gdt", "3", "1"));
         notifyFeedAdLoss(K);
@@ -172,27 +183,32 @@ public class AdCacheSelectorTest {
 
     @Test
     public void interactionBidWins() {
+        make = InteractionAdImpl::new;
         bidHeadWins(biddingCache, interactionFlowCache, AdCacheSelector::getThirdBiddingInteractionAd);
     }
 
     @Test
     public void interactionBranches() {
+        make = InteractionAdImpl::new;
         branches(biddingCache, interactionFlowCache, AdCacheSelector::getThirdBiddingInteractionAd);
     }
 
     @Test
     public void bannerBidWins() {
+        make = BannerAdImpl::new;
         bidHeadWins(bannerBiddingCache, bannerFlowCache, AdCacheSelector::getThirdBiddingBannerAd);
     }
 
     @Test
     public void bannerBranches() {
+        make = BannerAdImpl::new;
         branches(bannerBiddingCache, bannerFlowCache, AdCacheSelector::getThirdBiddingBannerAd);
     }
 
     @Test
     public void splashServesHeadAndNotifies() {
-        CachedAd g9 = ad("gdt", "9", "2"), w6 = ad("ks", "6", "1");
+        make = SplashAdImpl::new;
+        UnionAd g9 = ad("gdt", "9", "2"), w6 = ad("ks", "6", "1");
         put(splashBiddingCache, g9, ad("tt", "4", "2"), ad("adx", "3", "2"));
         put(splashFlowCache, w6);
         assertSame(g9, getThirdBiddingSplashAd(K, false));
@@ -204,7 +220,8 @@ public class AdCacheSelectorTest {
 
     @Test
     public void splashWaterfallHeadAndCallbackMode() {
-        CachedAd w8 = ad("tt", "8", "1"), w3 = ad("gdt", "3", "1"), single = ad("ks", "2", "2");
+        make = SplashAdImpl::new;
+        UnionAd w8 = ad("tt", "8", "1"), w3 = ad("gdt", "3", "1"), single = ad("ks", "2", "2");
         put(splashBiddingCache, ad("ks", "5", "2"));
         put(splashFlowCache, w8, w3);
         assertSame(w8, getThirdBiddingSplashAd(K, false));
@@ -219,5 +236,54 @@ public class AdCacheSelectorTest {
         assertNull(getThirdBiddingSplashAd(K, true));
         assertEquals("2.6", single.getCpm());
         assertEquals(List.of("ks5 loss 8 tt", "gdt9 loss 9 gdt", "ks5 loss 9 gdt", "ks2.6 loss 2.6 ks"), bids());
+    }
+
+    final List<String> errors = new ArrayList<>();
+
+    /** A host's listener: a loaded ad goes into its type's bidding or flow cache by its wf_switch. */
+    class Host implements UnionFeedAd.UnionFeedAdListener, UnionSplashAd.UnionSplashAdListener {
+        public void onError(int code, String message) { errors.add(code + " " + message); }
+
+        public void onLoad(UnionFeedAd ad) { add(ad, feedBiddingCache, feedFlowCache); }
+
+        public void onLoad(UnionSplashAd ad) { add(ad, splashBiddingCache, splashFlowCache); }
+
+        <T extends UnionAd> void add(T ad, Map<Long, List<T>> bid, Map<Long, List<T>> flow) {
+            ("2".equals(ad.getAdInfo().wfSwitch) ? bid : flow).computeIfAbsent(K, k -> new ArrayList<>()).add(ad);
+        }
+    }
+
+    static UnionAdSlot slot(String wf) {
+        UnionAdSlot s = new UnionAdSlot.Builder().setSlotId(K).build();
+        s.setWf_switch(wf);
+        return s;
+    }
+
+    static AdTypeInfo unit(String source) {
+        AdTypeInfo t = new AdTypeInfo();
+        t.setSource(source);
+        t.setUnitId("u");
+        return t;
+    }
+
+    @Test
+    public void dispatchedFeedAndSplashAdsAreServedFromTheirCaches() {
+        Host h = new Host();
+        putAd("tt", "u", new Object(), 8);
+        putAd("ks", "u", new Object(), 7);
+        AdDispatcher.dispatchFeed(slot("2"), unit("tt"), h);
+        AdDispatcher.dispatchFeed(slot("1"), unit("ks"), h);
+        AdDispatcher.dispatchFeed(slot("2"), unit("tt"), h);
+        AdDispatcher.dispatchFeed(slot("2"), unit("op"), h);
+        assertEquals(List.of("20001 no ad for unit u", "-1 no ad SDK for source op"), errors);
+        UnionFeedAd feed = getThirdBiddingFeedAd(K);
+        assertTrue(feed instanceof FeedAdImpl && feed.isValid());
+        assertEquals("tt", feed.getAdInfo().source);
+        putAd("gdt", "u", new Object(), 9);
+        putAd("ks", "u", new Object(), 6);
+        AdDispatcher.dispatchSplash(slot("2"), unit("gdt"), h);
+        AdDispatcher.dispatchSplash(slot("1"), unit("ks"), h);
+        assertEquals("gdt", getThirdBiddingSplashAd(K, false).getAdInfo().source);
+        assertEquals(List.of("tt8 win 7 ks", "gdt9 win 6 ks"), bids());
     }
 }

@@ -70,5 +70,7 @@ public class MultiTargetAdFetcherTest {
         fetchMultiTargetAds();
         assertEquals("8", rewardAds.get(0).getCpm());
         assertEquals(2, rewardAds.size());
+        // one report id per loaded ad
+        assertNotEquals(rewardAds.get(0).getAdInfo().reportId, rewardAds.get(1).getAdInfo().reportId);
     }
 }
