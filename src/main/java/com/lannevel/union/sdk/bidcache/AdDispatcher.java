@@ -27,6 +27,8 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 import java.util.UUID;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 import adnetwork.AdNetwork;
 
@@ -42,85 +44,46 @@ public final class AdDispatcher {
     }
 
     public static void dispatchReward(UnionAdSlot adSlot, AdConfig adConfig, AdTypeInfo adTypeInfo) {
-        dispatch(adSlot, adTypeInfo, false, new AdLoadListener() {
-            @Override
-            public void onError(int code, String message) {
-                adConfig.rewardListener.onError(code, message);
-            }
-
-            @Override
-            public void onLoad(Object ad, AdInfo adInfo) {
-                adConfig.rewardListener.onLoad(new RewardVideoAdImpl(adInfo));
-            }
-        });
+        dispatch(adSlot, adTypeInfo, (code, message) -> adConfig.rewardListener.onError(code, message),
+                adInfo -> adConfig.rewardListener.onLoad(new RewardVideoAdImpl(adInfo)));
     }
 
     public static void dispatchFullScreen(UnionAdSlot adSlot, AdConfig adConfig, AdTypeInfo adTypeInfo) {
-        dispatch(adSlot, adTypeInfo, false, new AdLoadListener() {
-            @Override
-            public void onError(int code, String message) {
-                adConfig.fullScreenListener.onError(code, message);
-            }
-
-            @Override
-            public void onLoad(Object ad, AdInfo adInfo) {
-                adConfig.fullScreenListener.onLoad(new FullScreenVideoAdImpl(adInfo));
-            }
-        });
+        dispatch(adSlot, adTypeInfo, (code, message) -> adConfig.fullScreenListener.onError(code, message),
+                adInfo -> adConfig.fullScreenListener.onLoad(new FullScreenVideoAdImpl(adInfo)));
     }
 
     public static void dispatchFeed(UnionAdSlot adSlot, AdTypeInfo adTypeInfo, UnionFeedAd.UnionFeedAdListener listener) {
-        dispatch(adSlot, adTypeInfo, false, new AdLoadListener() {
-            @Override
-            public void onError(int code, String message) {
-                listener.onError(code, message);
-            }
-
-            @Override
-            public void onLoad(Object ad, AdInfo adInfo) {
-                listener.onLoad(new FeedAdImpl(adInfo));
-            }
-        });
+        dispatch(adSlot, adTypeInfo, listener::onError, adInfo -> listener.onLoad(new FeedAdImpl(adInfo)));
     }
 
     public static void dispatchInteraction(UnionAdSlot adSlot, AdTypeInfo adTypeInfo, UnionInteractionAd.UnionInteractionAdListener listener) {
-        dispatch(adSlot, adTypeInfo, false, new AdLoadListener() {
-            @Override
-            public void onError(int code, String message) {
-                listener.onError(code, message);
-            }
-
-            @Override
-            public void onLoad(Object ad, AdInfo adInfo) {
-                listener.onLoad(new InteractionAdImpl(adInfo));
-            }
-        });
+        dispatch(adSlot, adTypeInfo, listener::onError, adInfo -> listener.onLoad(new InteractionAdImpl(adInfo)));
     }
 
     public static void dispatchBanner(UnionAdSlot adSlot, AdTypeInfo adTypeInfo, UnionBannerAd.UnionBannerAdListener listener) {
-        dispatch(adSlot, adTypeInfo, false, new AdLoadListener() {
-            @Override
-            public void onError(int code, String message) {
-                listener.onError(code, message);
-            }
-
-            @Override
-            public void onLoad(Object ad, AdInfo adInfo) {
-                listener.onLoad(new BannerAdImpl(adInfo));
-            }
-        });
+        dispatch(adSlot, adTypeInfo, listener::onError, adInfo -> listener.onLoad(new BannerAdImpl(adInfo)));
     }
 
     public static void dispatchSplash(UnionAdSlot adSlot, AdTypeInfo adTypeInfo, UnionSplashAd.UnionSplashAdListener listener) {
+        dispatch(adSlot, adTypeInfo, listener::onError, adInfo -> listener.onLoad(new SplashAdImpl(adInfo)));
+    }
+
+    /**
+     * Every kind but the draw ad: the loaded ad needs only its AdInfo, which onLoad wraps in the
+     * kind's class.
+     */
+    private static void dispatch(UnionAdSlot adSlot, AdTypeInfo adTypeInfo, BiConsumer<Integer, String> onError,
+                                 Consumer<AdInfo> onLoad) {
         dispatch(adSlot, adTypeInfo, false, new AdLoadListener() {
             @Override
             public void onError(int code, String message) {
-                listener.onError(code, message);
+                onError.accept(code, message);
             }
 
             @Override
             public void onLoad(Object ad, AdInfo adInfo) {
-                listener.onLoad(new SplashAdImpl(adInfo));
+                onLoad.accept(adInfo);
             }
         });
     }
