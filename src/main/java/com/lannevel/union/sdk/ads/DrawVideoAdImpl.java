@@ -392,8 +392,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
 
                 @Override
                 public void onVideoPause() {
-                    // Reports the time since playStartTime, then zeroes it, so each start-to-pause
-                    // span is reported once.
+                    // Reports the time since playStartTime, then zeroes it, so each span from a
+                    // start or resume to a pause is reported once.
                     AdEventReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - playStartTime);
                     playStartTime = 0;
                     if(videoListener != null)
@@ -410,6 +410,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
 
                 @Override
                 public void onVideoResume() {
+                    playStartTime = System.currentTimeMillis();
                     if(videoListener != null)
                     {
                         videoListener.onVideoAdContinuePlay();
@@ -1170,6 +1171,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
 
         @Override
         public void onVideoAdContinuePlay(TTFeedAd ad) {
+            owner.playStartTime = System.currentTimeMillis();
             if (owner.videoListener != null) {
                 owner.videoListener.onVideoAdContinuePlay();
             }
@@ -1259,6 +1261,9 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
          */
         @Override
         public void onAnimationEnd(Animator animation) {
+            // release() cancels a running animator after it has dropped the view holder.
+            if (owner.drawVideoViewHolder == null)
+                return;
             owner.drawVideoViewHolder.rl_ad_detail_card.setVisibility(View.VISIBLE);
             owner.drawVideoViewHolder.rl_ad_detail_card.animate().translationX(0).setDuration(300).start();
         }
@@ -1287,7 +1292,9 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
 
             @Override
             public void run() {
-                animationListener.owner.drawVideoViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                // The ad may have been released since the animation started.
+                if (animationListener.owner.drawVideoViewHolder != null)
+                    animationListener.owner.drawVideoViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
             }
         }
 
@@ -1301,7 +1308,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
 
             @Override
             public void run() {
-                animationListener.owner.drawVideoViewHolder.btn_video_ad_action.setSelected(true);
+                if (animationListener.owner.drawVideoViewHolder != null)
+                    animationListener.owner.drawVideoViewHolder.btn_video_ad_action.setSelected(true);
             }
         }
     }
@@ -1450,6 +1458,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
 
         @Override
         public void onVideoAdContinuePlay(TTFeedAd ad) {
+            owner.playStartTime = System.currentTimeMillis();
             if(owner.videoListener != null)
             {
                 owner.videoListener.onVideoAdContinuePlay();
@@ -1842,6 +1851,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
 
         @Override
         public void onVideoAdContinuePlay() {
+            owner.playStartTime = System.currentTimeMillis();
             if (owner.videoListener != null) {
                 owner.videoListener.onVideoAdContinuePlay();
             }
@@ -1933,6 +1943,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
         @Override
         public void onVideoPlayResume() {
             BLogger.d("UAD_LOG", "onVideoPlayResume");
+            owner.playStartTime = System.currentTimeMillis();
 
             if (owner.videoListener != null) {
                 owner.videoListener.onVideoAdContinuePlay();

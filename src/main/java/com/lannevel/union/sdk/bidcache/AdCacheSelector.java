@@ -281,9 +281,7 @@ public final class AdCacheSelector {
 
       }
       Collections.sort(list, new ComparatorSort());
-      // This log dereferences both caches, so a missing list throws here and skips straight to the
-      // fallback.
-      BLogger.d("UAD_FEED_LOG", "feedCache1 feed缓存size：" + list.size() + " feedBid size:" + AdCache.feedBiddingCache.get(adKey).size() + " feedWf size:" + AdCache.feedFlowCache.get(adKey).size());
+      BLogger.d("UAD_FEED_LOG", "feedCache1 feed缓存size：" + list.size() + " feedBid size:" + (BidCacheStatus.hasFeedBidding(adKey) ? AdCache.feedBiddingCache.get(adKey).size() : 0) + " feedWf size:" + (BidCacheStatus.hasFeedFlow(adKey) ? AdCache.feedFlowCache.get(adKey).size() : 0));
       for (int i = 0; i < list.size(); i++) {
         BLogger.d("UAD_FEED_LOG", "feedCache1 feed缓存source:" + list.get(i).getAdInfo().source + " cpm:" + list.get(i).getAdInfo().cpm + " unitId:" + list.get(i).getAdInfo().unitId + " Wf_switch:" + list.get(i).getAdInfo().wfSwitch + " flag:" + list.get(i).getAdInfo().flag + " isValid:" + list.get(i).isValid());
       }
@@ -296,9 +294,8 @@ public final class AdCacheSelector {
           unionFeedAd = list.get(1);
         }
         if ((AdCache.feedBiddingCache.containsKey(adKey) && AdCache.feedBiddingCache.get(adKey) != null && AdCache.feedBiddingCache.get(adKey).size() > 0)) {
-          // A missing waterfall list for adKey throws here. The exception is swallowed, and the
-          // fallback below serves the head without reports.
-          if (AdCache.feedFlowCache.get(adKey).size() != 0) {
+          // A missing waterfall list counts as an empty one.
+          if (BidCacheStatus.hasFeedFlow(adKey)) {
             for (int p = 0; p < AdCache.feedBiddingCache.get(adKey).size(); p++) {
               // A "noah" head meets this condition for every index. Each bid entry then triggers a
               // win report, and none gets a loss report.
@@ -399,7 +396,7 @@ public final class AdCacheSelector {
           unionInteractionAd = list.get(1);
         }
         if ((AdCache.biddingCache.containsKey(adKey) && AdCache.biddingCache.get(adKey) != null && AdCache.biddingCache.get(adKey).size() > 0)) {
-          if (AdCache.interactionFlowCache.get(adKey).size() != 0) {
+          if (BidCacheStatus.hasInteractionFlow(adKey)) {
             for (int i = 0; i < AdCache.biddingCache.get(adKey).size(); i++) {
               if (i == 0 && "2".equals(list.get(0).getAdInfo().wfSwitch)) {
                 BLogger.d("UAD_CP_LOG", "InteractionAdCacheTwo bid0竞胜...");
@@ -494,7 +491,7 @@ public final class AdCacheSelector {
           unionBannerAd = list.get(1);
         }
         if ((BannerAdCache.bannerBiddingCache.containsKey(adKey) && BannerAdCache.bannerBiddingCache.get(adKey) != null && BannerAdCache.bannerBiddingCache.get(adKey).size() > 0)) {
-          if (BannerAdCache.bannerFlowCache.get(adKey).size() != 0) {
+          if (BidCacheStatus.hasBannerFlow(adKey)) {
             for (int i = 0; i < BannerAdCache.bannerBiddingCache.get(adKey).size(); i++) {
               if (i == 0 && "2".equals(list.get(0).getAdInfo().wfSwitch)) {
                 AdResultReporter.report(adKey,unionBannerAd);
@@ -577,15 +574,15 @@ public final class AdCacheSelector {
       try {
         // An empty list throws here, and the catch returns null.
         UnionSplashAd callbackIdx = list.get(0);
+        String cpm = callbackIdx.getAdInfo().cpm;
         // a single cached ad has its cpm raised by 30%
         if(list.size()==1) {
-          // The raised value is written back as a String into the shared ad info, so later parses
-          // see it. Each callback run with one entry raises it again; for example, "2" becomes
-          // "2.6".
-          callbackIdx.getAdInfo().cpm = "" + Double.parseDouble(callbackIdx.getAdInfo().cpm) * 1.3;
+          // The raised value is written into the shared ad info for the loss notices below, and
+          // the cached value is put back after them; for example, "2" is noticed as "2.6".
+          callbackIdx.getAdInfo().cpm = "" + Double.parseDouble(cpm) * 1.3;
         }
         // Sources outside these names get no notice; "tt" is routed to AdStatsReporter.
-        for (int i = 0; i < AdCache.splashBiddingCache.get(adKey).size(); i++) {
+        for (int i = 0; BidCacheStatus.hasSplashBidding(adKey) && i < AdCache.splashBiddingCache.get(adKey).size(); i++) {
           if ("gdt".equals(AdCache.splashBiddingCache.get(adKey).get(i).getAdInfo().source)) {
             GdtAdapter.notifyLoss(adKey,list.get(0) ,AdCache.splashBiddingCache.get(adKey).get(i));
           }  else if ("tt".equals(AdCache.splashBiddingCache.get(adKey).get(i).getAdInfo().source)) {
@@ -607,6 +604,7 @@ public final class AdCacheSelector {
           }
         }
         BLogger.d("UAD_BIDDING_LOG", "getThridBiddingSplashAd 开屏最高cpm:" + list.get(0).getAdInfo().cpm + " Source:" + list.get(0).getAdInfo().source + " isCallbackSplash:" + isCallback);
+        callbackIdx.getAdInfo().cpm = cpm;
         return null;
       } catch (Exception e) {
         BLogger.e("UAD_SPLASH_LOG", "getThridBiddingSplashAd error:" + e.getMessage());

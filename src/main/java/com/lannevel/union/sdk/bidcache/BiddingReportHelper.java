@@ -64,7 +64,7 @@ public final class BiddingReportHelper {
             // Example: coefficient 0.1 and winner cpm 300 give 330.
             double rawCpm = ((coefficient + 1.0D) * successCpm);
             // Truncates to two decimals toward zero, e.g. 123.456 becomes 123.45.
-            double reportCpm = (new BigDecimal(rawCpm)).setScale(2, RoundingMode.DOWN).doubleValue();
+            double reportCpm = BigDecimal.valueOf(rawCpm).setScale(2, RoundingMode.DOWN).doubleValue();
             if ("2".equals(successAd.getAdInfo().bidType)) {
                 BLogger.d("UAD_BIDDING_LOG", "getLossReportCpm 情况2：竞胜的cpm是bidding cpm,按公式处理即可,report_cpm=" + reportCpm + " failed_cpm=" + failedCpm);
             } else {
@@ -168,7 +168,7 @@ public final class BiddingReportHelper {
             double ratio = getBiddingRatio(successCpm, source);
             // Example: ratio 0.2, winner 500 and loser 300 give 100 + 240 = 340. Ratio 0 gives the
             // loser's cpm and ratio 1 gives the winner's. The sum is truncated to two decimals.
-            double reportCpm = new BigDecimal(ratio * successCpm + (1.0D - ratio) * failedCpm)
+            double reportCpm = BigDecimal.valueOf(ratio * successCpm + (1.0D - ratio) * failedCpm)
                     .setScale(2, RoundingMode.DOWN).doubleValue();
             if ("2".equals(failedAd.getAdInfo().bidType)) {
                 BLogger.d("UAD_BIDDING_LOG", "getWinReportData 情况2：第二高的cpm是bidding cpm,按公式处理即可,report_cpm=" + reportCpm + " failed_cpm=" + failedCpm);

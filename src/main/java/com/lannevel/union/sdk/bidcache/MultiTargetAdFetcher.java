@@ -19,10 +19,12 @@ import java.util.List;
  */
 public final class MultiTargetAdFetcher {
     /**
-     * Set before each dispatch and cleared by any load or error callback. It stays true until some
-     * callback runs, and while true every call returns at once.
+     * Set before each dispatch and cleared once every request of the round has answered with a
+     * load or an error. While true every call returns at once.
      */
     public static boolean isFetching;
+    /** Requests of the current round that have not answered yet. */
+    private static int pending;
 
     public static void fetchMultiTargetAds() {
         if (isFetching)
@@ -35,25 +37,26 @@ public final class MultiTargetAdFetcher {
         if (AdCache.rewardAds.size() >= cacheSize || AdCache.fullScreenAds.size() >= cacheSize)
             return;
         List<AdSetting.Data.As.Wf.Bso> dsoList = AdTool.getAdTool().getAdxManager().getDsoList(slotId);
-        BLogger.d("UAD_MULTY_LOG", "dSoList.size=" + dsoList.size());
+        BLogger.d("UAD_MULTY_LOG", "dSoList.size=" + (dsoList != null ? dsoList.size() : 0));
         if (dsoList != null && dsoList.size() != 0) {
             // One slot instance is shared and mutated for every entry. The callbacks read only its
             // slot id, which never changes across iterations.
             UnionAdSlot unionAdSlot = (new UnionAdSlot.Builder()).setSlotId(slotId).setAdCount(1).build();
             for (int index = 0; index < dsoList.size(); index++) {
                 isFetching = true;
+                pending++;
                 AdSetting.Data.As.Wf.Bso bso = dsoList.get(index);
                 UnionRewardVideoAd.UnionRewardVideoAdListener unionRewardVideoAdListener = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                         @Override
                         public final void onError(int code, String message) {
-                            isFetching = false;
+                            isFetching = --pending > 0;
                             BLogger.d("UAD_MULTY_LOG", unionAdSlot.getSlotId() + " vivo多阶目标激励视频缓存失败: " + message);
                         }
 
                         @Override
                         public final void onLoad(UnionRewardVideoAd rewardVideoAd) {
                             try {
-                                isFetching = false;
+                                isFetching = --pending > 0;
                                 BLogger.d("UAD_MULTY_LOG", Thread.currentThread().getName() + " slotId=" + unionAdSlot.getSlotId() + " vivo多阶目标激励视频缓存成功 cpm=" + rewardVideoAd.getCpm() + " unitId=" + rewardVideoAd.getAdInfo().unitId);
                                 AdCache.rewardAds.add(rewardVideoAd);
                                 // The cache is re-sorted after every insert, so it stays in
@@ -70,14 +73,14 @@ public final class MultiTargetAdFetcher {
                 UnionFullScreenVideoAd.UnionFullScreenVideoAdListener unionFullScreenVideoAdListener = new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
                         @Override
                         public final void onError(int code, String message) {
-                            isFetching = false;
+                            isFetching = --pending > 0;
                             BLogger.d("UAD_FULL_LOG", unionAdSlot.getSlotId() + "vivo多阶目标全屏视频缓存失败: " + message);
                         }
 
                         @Override
                         public final void onLoad(UnionFullScreenVideoAd fullScreenVideoAd) {
                             try {
-                                isFetching = false;
+                                isFetching = --pending > 0;
                                 BLogger.d("UAD_FULL_LOG", Thread.currentThread().getName() + " slotId=" + unionAdSlot.getSlotId() + " vivo多阶目标激励视频缓存成功 cpm=" + fullScreenVideoAd.getCpm() + " unitId=" + fullScreenVideoAd.getAdInfo().unitId);
                                 AdCache.fullScreenAds.add(fullScreenVideoAd);
                                 Collections.sort(AdCache.fullScreenAds, new ComparatorSort());

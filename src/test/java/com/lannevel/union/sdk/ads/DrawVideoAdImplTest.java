@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsDrawAd;
 import com.lannevel.adx.sdk.LiquidDrawVideoAd;
 import com.lannevel.union.sdk.R;
@@ -215,6 +216,28 @@ public class DrawVideoAdImplTest {
         assertTrue(ks.isValid());
         TestSupport.idle(1);
         assertFalse(ks.isValid());
+    }
+
+    private void pauseResumePause(String sdk, Object sdkAd, int scene) {
+        View v = show(sdk, sdkAd, scene).getDrawView();
+        TestSupport.idle(2000);
+        a.setContentView(new View(a));
+        a.setContentView(v);
+        TestSupport.idle(3000);
+        a.setContentView(new View(a));
+    }
+
+    @Test
+    public void eachPauseReportsThePlayTimeSinceTheLastStartOrResume() {
+        pauseResumePause("ks", new KsDrawAd(15000), 1);
+        pauseResumePause("gdt", new NativeUnifiedADData("T", null, null, false, 2, 15000), 1);
+        pauseResumePause("tt", new TTDrawFeedAd(a, "T", "D", "Go", 3, 15, null, null), 0);
+        pauseResumePause("tt", new TTDrawFeedAd(a, "T", "D", "Go", 3, 15, null, null), 1);
+        pauseResumePause("tt", new TTNativeExpressAd(a, 4, 15, 320, 480), 0);
+        List<Map<String, Object>> pauses = TestSupport.events("play_duration");
+        assertEquals(10, pauses.size());
+        for (Map<String, Object> e : pauses) // a second pause once reported the time since 1970
+            assertTrue(e.toString(), (Long) e.get("duration") < 60000);
     }
 
     @Test

@@ -130,6 +130,16 @@ public class TtDrawVideoAdTest {
     }
 
     @Test
+    public void releaseDuringTheDetailAnimationStopsItsSteps() {
+        show(0, feed("Go", 3));
+        idle(1000);
+        AdCache.drawAds.get(0).release();
+        idle(5000);
+        assertEquals(View.GONE, v(R.id.btn_video_ad_action).getVisibility());
+        assertEquals(View.GONE, v(R.id.rl_ad_detail_card).getVisibility());
+    }
+
+    @Test
     public void detailLayoutKeepsOtherButtonTextReportsDownloadOnceAndPauses() {
         show(0, feed("Install", 4));
         assertEquals("Install", text(R.id.btn_video_ad_action));

@@ -149,9 +149,9 @@ public class AdCacheSelectorTest {
         put(bid, ad("ks", "4", "2"), ad("tt", "3", "2"));
         assertNull(get.apply(K));
         assertEquals(2, bid.get(K).size());
-        flow.remove(K); // no waterfall list: no reports
-        assertSame(bid.get(K).get(0), get.apply(K));
-        assertEquals(List.of("ks8 loss 9 gdt", "ks8 win 3 tt", "tt3 loss 8 ks", "ks4 loss 4 ks", "tt3 loss 4 ks"), bids());
+        flow.remove(K); // no waterfall list: as an empty one
+        assertNull(get.apply(K));
+        assertEquals(List.of("ks8 loss 9 gdt", "ks8 win 3 tt", "tt3 loss 8 ks", "ks4 loss 4 ks", "tt3 loss 4 ks", "ks4 loss 4 ks", "tt3 loss 4 ks"), bids());
     }
 
     @Test
@@ -232,10 +232,14 @@ public class AdCacheSelectorTest {
         assertNull(getThirdBiddingSplashAd(K, true));
         assertEquals(3, splashBiddingCache.get(K).size() + splashFlowCache.get(K).size());
         splashFlowCache.remove(K);
-        put(splashBiddingCache, single); // a single entry is raised by 30%
+        put(splashBiddingCache, single); // a single entry is raised by 30% for its notice only
         assertNull(getThirdBiddingSplashAd(K, true));
-        assertEquals("2.6", single.getCpm());
-        assertEquals(List.of("ks5 loss 8 tt", "gdt9 loss 9 gdt", "ks5 loss 9 gdt", "ks2.6 loss 2.6 ks"), bids());
+        assertNull(getThirdBiddingSplashAd(K, true));
+        splashBiddingCache.remove(K);
+        put(splashFlowCache, single);
+        assertNull(getThirdBiddingSplashAd(K, true));
+        assertEquals("2", single.getCpm());
+        assertEquals(List.of("ks5 loss 8 tt", "gdt9 loss 9 gdt", "ks5 loss 9 gdt", "ks2.6 loss 2.6 ks", "ks2.6 loss 2.6 ks"), bids());
     }
 
     final List<String> errors = new ArrayList<>();

@@ -52,6 +52,9 @@ public class BiddingReportHelperTest {
         RewardVideoAdImpl bid = ad("tt", "316");
         bid.getAdInfo().bidType = "2";
         assertEquals("347.6 tt", loss("ks", bid, ad("ks", "100")));
+        // coefficient 0: the bid's own cpm, not a cent below its binary value
+        bid.getAdInfo().price = "1.13";
+        assertEquals("1.13 tt", loss("gdt", bid, ad("gdt", "1")));
     }
 
     @Test
