@@ -8,13 +8,13 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
-import com.lannevel.union.sdk.adapter.AdStatsReporter;
 import com.lannevel.union.sdk.adapter.GdtAdapter;
 import com.lannevel.union.sdk.adapter.KsAdapter;
 import com.lannevel.union.sdk.adapter.NoahAdapter;
 import com.lannevel.union.sdk.adapter.OpAdapter;
 import com.lannevel.union.sdk.adapter.SmbAdapter;
 import com.lannevel.union.sdk.adapter.SspAdapter;
+import com.lannevel.union.sdk.adapter.TtAdapter;
 import com.lannevel.union.sdk.banner.BannerAdCache;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 
@@ -61,11 +61,11 @@ public final class AdCacheSelector {
             loseBidding = AdCache.fullScreenBiddingCache.get(adKey).get(1);
           }
           if (AdCache.fullScreenBiddingCache.get(adKey).get(0).getAdInfo() != null) {
-            for (int mm = 0; mm < AdCache.fullScreenBiddingCache.get(adKey).size(); mm++) {
-              if (mm == 0) {//winner
+            for (int i = 0; i < AdCache.fullScreenBiddingCache.get(adKey).size(); i++) {
+              if (i == 0) {//winner
               } else {//loser
                 BLogger.d("UAD_FULL_LOG", "bidding 竞败");
-                AdResultReporter.report(adKey, mm, AdCache.fullScreenBiddingCache.get(adKey).get(0));
+                AdResultReporter.report(adKey, i, AdCache.fullScreenBiddingCache.get(adKey).get(0));
               }
             }
           }
@@ -89,11 +89,11 @@ public final class AdCacheSelector {
           if (AdCache.fullScreenBiddingCache.get(adKey).size() >= 2 && avgCpm < Double.parseDouble(AdCache.fullScreenBiddingCache.get(adKey).get(1).getAdInfo().cpm)) {
             loseBidding = AdCache.fullScreenBiddingCache.get(adKey).get(1);
           }
-          for (int bb = 0; bb < AdCache.fullScreenBiddingCache.get(adKey).size(); bb++) {
-            if (bb == 0) {//winner
+          for (int i = 0; i < AdCache.fullScreenBiddingCache.get(adKey).size(); i++) {
+            if (i == 0) {//winner
             } else { //loser
               BLogger.d("UAD_FULL_LOG", "bidding与avg比价，竞败");
-              AdResultReporter.report(adKey, bb, AdCache.fullScreenBiddingCache.get(adKey).get(0));
+              AdResultReporter.report(adKey, i, AdCache.fullScreenBiddingCache.get(adKey).get(0));
             }
           }
           BLogger.d("UAD_FULL_LOG", "bidding与线上avgCpm进行比价,竞胜的是：" + AdCache.fullScreenBiddingCache.get(adKey).get(0).getAdInfo().source + " unitId:" + AdCache.fullScreenBiddingCache.get(adKey).get(0).getAdInfo().unitId + " cpm:" + AdCache.fullScreenBiddingCache.get(adKey).get(0).getAdInfo().cpm + " Wf_switch:" + AdCache.fullScreenBiddingCache.get(adKey).get(0).getAdInfo().wfSwitch);
@@ -103,11 +103,11 @@ public final class AdCacheSelector {
           return map;
         } else {
           BLogger.d("UAD_FULL_LOG", biddingFullAd == null ? "biddingFullScreenVideoAd为空，与线上通跑广告竞价失败" : "与瀑布流竞价失败:" + biddingFullAd.getAdInfo().cpm);
-          for (int bb = 0; bb < AdCache.fullScreenBiddingCache.get(adKey).size(); bb++) {
+          for (int i = 0; i < AdCache.fullScreenBiddingCache.get(adKey).size(); i++) {
             BLogger.d("UAD_FULL_LOG", "比价都失败了，直接进行竞败上报处理");
             // The passed ad, possibly null, is reported as the winner against every cached bid,
             // index 0 included.
-            AdResultReporter.report(adKey, bb, biddingFullAd);
+            AdResultReporter.report(adKey, i, biddingFullAd);
           }
 
         }
@@ -573,20 +573,20 @@ public final class AdCacheSelector {
     if (isCallback) {
       try {
         // An empty list throws here, and the catch returns null.
-        UnionSplashAd callbackIdx = list.get(0);
-        String cpm = callbackIdx.getAdInfo().cpm;
+        UnionSplashAd headAd = list.get(0);
+        String cpm = headAd.getAdInfo().cpm;
         // a single cached ad has its cpm raised by 30%
         if(list.size()==1) {
           // The raised value is written into the shared ad info for the loss notices below, and
           // the cached value is put back after them; for example, "2" is noticed as "2.6".
-          callbackIdx.getAdInfo().cpm = "" + Double.parseDouble(cpm) * 1.3;
+          headAd.getAdInfo().cpm = "" + Double.parseDouble(cpm) * 1.3;
         }
-        // Sources outside these names get no notice; "tt" is routed to AdStatsReporter.
+        // Sources outside these names get no notice.
         for (int i = 0; BidCacheStatus.hasSplashBidding(adKey) && i < AdCache.splashBiddingCache.get(adKey).size(); i++) {
           if ("gdt".equals(AdCache.splashBiddingCache.get(adKey).get(i).getAdInfo().source)) {
             GdtAdapter.notifyLoss(adKey,list.get(0) ,AdCache.splashBiddingCache.get(adKey).get(i));
           }  else if ("tt".equals(AdCache.splashBiddingCache.get(adKey).get(i).getAdInfo().source)) {
-            AdStatsReporter.notifyLoss(adKey, list.get(0), AdCache.splashBiddingCache.get(adKey).get(i));
+            TtAdapter.notifyLoss(adKey, list.get(0), AdCache.splashBiddingCache.get(adKey).get(i));
           } else
           if ("ks".equals(AdCache.splashBiddingCache.get(adKey).get(i).getAdInfo().source)) {
             KsAdapter.notifyLoss(adKey, list.get(0), AdCache.splashBiddingCache.get(adKey).get(i));
@@ -604,7 +604,7 @@ public final class AdCacheSelector {
           }
         }
         BLogger.d("UAD_BIDDING_LOG", "getThridBiddingSplashAd 开屏最高cpm:" + list.get(0).getAdInfo().cpm + " Source:" + list.get(0).getAdInfo().source + " isCallbackSplash:" + isCallback);
-        callbackIdx.getAdInfo().cpm = cpm;
+        headAd.getAdInfo().cpm = cpm;
         return null;
       } catch (Exception e) {
         BLogger.e("UAD_SPLASH_LOG", "getThridBiddingSplashAd error:" + e.getMessage());
@@ -625,7 +625,7 @@ public final class AdCacheSelector {
               if ("gdt".equals(AdCache.splashBiddingCache.get(adKey).get(i).getAdInfo().source)) {
                 GdtAdapter.notifyWin(adKey, AdCache.splashBiddingCache.get(adKey).get(i), unionSplashAd);
               } else if ("tt".equals(AdCache.splashBiddingCache.get(adKey).get(i).getAdInfo().source)) {
-                AdStatsReporter.notifyWin(adKey, AdCache.splashBiddingCache.get(adKey).get(i), unionSplashAd);
+                TtAdapter.notifyWin(adKey, AdCache.splashBiddingCache.get(adKey).get(i), unionSplashAd);
               } else if ("ks".equals(AdCache.splashBiddingCache.get(adKey).get(i).getAdInfo().source)) {
                 KsAdapter.notifyWin(adKey, AdCache.splashBiddingCache.get(adKey).get(i), unionSplashAd);
               } else if ("ssp".equals(AdCache.splashBiddingCache.get(adKey).get(i).getAdInfo().source)) {
@@ -641,7 +641,7 @@ public final class AdCacheSelector {
               if ("gdt".equals(AdCache.splashBiddingCache.get(adKey).get(i).getAdInfo().source)) {
                 GdtAdapter.notifyLoss(adKey, list.get(0), AdCache.splashBiddingCache.get(adKey).get(i));
               } else if ("tt".equals(AdCache.splashBiddingCache.get(adKey).get(i).getAdInfo().source)) {
-                AdStatsReporter.notifyLoss(adKey, list.get(0), AdCache.splashBiddingCache.get(adKey).get(i));
+                TtAdapter.notifyLoss(adKey, list.get(0), AdCache.splashBiddingCache.get(adKey).get(i));
               } else if ("ks".equals(AdCache.splashBiddingCache.get(adKey).get(i).getAdInfo().source)) {
                 KsAdapter.notifyLoss(adKey, list.get(0), AdCache.splashBiddingCache.get(adKey).get(i));
               } else if ("ssp".equals(AdCache.splashBiddingCache.get(adKey).get(i).getAdInfo().source)) {

@@ -6,7 +6,7 @@ import com.lannevel.union.sdk.bidcache.AdResultReporter;
 /**
  * Splash bid results of the "tt" source.
  */
-public final class AdStatsReporter {
+public final class TtAdapter {
     public static void notifyWin(long adKey, UnionSplashAd winner, UnionSplashAd second) {
         AdResultReporter.report(adKey, winner, true, second);
     }
