@@ -362,7 +362,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
                         // videoDuration is in milliseconds here. CountDownTimer takes
                         // milliseconds, and getVideoDuration() divides the same field by 1000 to
                         // give seconds.
-                        remainingTime = (long) adInfo.videoDuration;
+                        remainingTime = adInfo.videoDuration;
                         BLogger.d("UAD_LOG", "onVideoStart");
                         countdownTimer = new CountDownTimer(remainingTime, 1000) {
                             @Override
@@ -1435,7 +1435,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
                     owner.countdownTimer.cancel();
                     owner.countdownTimer = null;
                 }
-                owner.remainingTime = (long) owner.adInfo.videoDuration;
+                owner.remainingTime = owner.adInfo.videoDuration;
                 owner.countdownTimer = new DrawFeedCountdownTimer(this, owner.remainingTime);
                 owner.countdownTimer.start();
             }
@@ -1921,7 +1921,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
                     owner.countdownTimer.cancel();
                     owner.countdownTimer = null;
                 }
-                owner.remainingTime = (long) owner.adInfo.videoDuration;
+                owner.remainingTime = owner.adInfo.videoDuration;
                 owner.countdownTimer = new KsVideoCountdownTimer(this,owner.remainingTime);
                 owner.countdownTimer.start();
             }

@@ -29,15 +29,15 @@ public final class BiddingReportHelper {
                 if (i >= reportSwitch.getBxs().size())
                     break;
                 // A range with maxcpm 0 has no upper bound
-                if (((AdSetting.Data.As.Bdr.Bxs)reportSwitch.getBxs().get(i)).getMaxcpm() == 0.0D) {
-                    if (cpm >= ((AdSetting.Data.As.Bdr.Bxs)reportSwitch.getBxs().get(i)).getMincpm())
-                        return ((AdSetting.Data.As.Bdr.Bxs)reportSwitch.getBxs().get(i)).getFxs();
+                if (reportSwitch.getBxs().get(i).getMaxcpm() == 0.0D) {
+                    if (cpm >= reportSwitch.getBxs().get(i).getMincpm())
+                        return reportSwitch.getBxs().get(i).getFxs();
                     continue;
                 }
                 // Ranges are half-open, so with 0–300 and 300–0, a cpm of 300 falls in the second
                 // range.
-                if (cpm >= ((AdSetting.Data.As.Bdr.Bxs)reportSwitch.getBxs().get(i)).getMincpm() && cpm < ((AdSetting.Data.As.Bdr.Bxs)reportSwitch.getBxs().get(i)).getMaxcpm())
-                    return ((AdSetting.Data.As.Bdr.Bxs)reportSwitch.getBxs().get(i)).getFxs();
+                if (cpm >= reportSwitch.getBxs().get(i).getMincpm() && cpm < reportSwitch.getBxs().get(i).getMaxcpm())
+                    return reportSwitch.getBxs().get(i).getFxs();
             }
         }
         return coefficient;
@@ -138,13 +138,13 @@ public final class BiddingReportHelper {
                 if (i >= reportSwitch.getBxs().size())
                     break;
                 // A range with maxcpm 0 has no upper bound
-                if (((AdSetting.Data.As.Bdr.Bxs)reportSwitch.getBxs().get(i)).getMaxcpm() == 0.0D) {
-                    if (cpm >= ((AdSetting.Data.As.Bdr.Bxs)reportSwitch.getBxs().get(i)).getMincpm())
-                        return ((AdSetting.Data.As.Bdr.Bxs)reportSwitch.getBxs().get(i)).getXs();
+                if (reportSwitch.getBxs().get(i).getMaxcpm() == 0.0D) {
+                    if (cpm >= reportSwitch.getBxs().get(i).getMincpm())
+                        return reportSwitch.getBxs().get(i).getXs();
                     continue;
                 }
-                if (cpm >= ((AdSetting.Data.As.Bdr.Bxs)reportSwitch.getBxs().get(i)).getMincpm() && cpm < ((AdSetting.Data.As.Bdr.Bxs)reportSwitch.getBxs().get(i)).getMaxcpm())
-                    return ((AdSetting.Data.As.Bdr.Bxs)reportSwitch.getBxs().get(i)).getXs();
+                if (cpm >= reportSwitch.getBxs().get(i).getMincpm() && cpm < reportSwitch.getBxs().get(i).getMaxcpm())
+                    return reportSwitch.getBxs().get(i).getXs();
             }
         }
         return ratio;

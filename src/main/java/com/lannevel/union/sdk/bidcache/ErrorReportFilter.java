@@ -31,7 +31,7 @@ public final class ErrorReportFilter {
                         for (int i = 0; i < reportErrorMsg.getEr_ms().size(); i++) {
                             // Any listed substring in the message suppresses the report. An empty
                             // or null message never matches, so it is reported.
-                            if (!TextUtils.isEmpty(errorMsg) && errorMsg.contains((CharSequence) reportErrorMsg.getEr_ms().get(i))) {
+                            if (!TextUtils.isEmpty(errorMsg) && errorMsg.contains(reportErrorMsg.getEr_ms().get(i))) {
                                 shouldReport = false;
                             }
                         }
