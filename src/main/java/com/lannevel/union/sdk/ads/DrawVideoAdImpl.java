@@ -921,7 +921,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
                     }
                     clickViews.add(ttViewHolder.layoutAction);
 
-                    ttDrawFeedAd.registerViewForInteraction(ttViewHolder.layout_container_ad, clickViews, creativeViews, new DrawFeedVideoListenerAdapter(this));
+                    ttDrawFeedAd.registerViewForInteraction(ttViewHolder.layout_container_ad, clickViews, creativeViews, new DrawFeedInteractionListener(this));
 
                     ttDrawFeedAd.setVideoAdListener(new DrawFeedVideoListener(this));
 
@@ -1483,12 +1483,12 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
         }
 
         @Override
-        public void onVideoError(int i, int i1) {
+        public void onVideoError(int errorCode, int extraCode) {
             if(owner.videoListener != null)
             {
-                owner.videoListener.onVideoError(i, i1);
+                owner.videoListener.onVideoError(errorCode, extraCode);
             }
-            AdEventReporter.reportError(owner.adInfo.slotInfo, "tt", 60009, i+":"+i1);
+            AdEventReporter.reportError(owner.adInfo.slotInfo, "tt", 60009, errorCode+":"+extraCode);
         }
 
         @Override
@@ -1508,8 +1508,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
         {
             final DrawFeedVideoListener feedListener;
 
-            DrawFeedCountdownTimer(DrawFeedVideoListener feedListener, long l) {
-                super(l, 1000);
+            DrawFeedCountdownTimer(DrawFeedVideoListener feedListener, long millisInFuture) {
+                super(millisInFuture, 1000);
                 this.feedListener = feedListener;
             }
 
@@ -1539,11 +1539,11 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
     /**
      * scene 为 1/2/3 时穿山甲draw广告的交互监听，scene 3 曝光后滑入广告信息
      */
-    private static final class DrawFeedVideoListenerAdapter implements TTNativeAd.AdInteractionListener {
+    private static final class DrawFeedInteractionListener implements TTNativeAd.AdInteractionListener {
 
         final DrawVideoAdImpl owner;
 
-        DrawFeedVideoListenerAdapter(DrawVideoAdImpl owner) {
+        DrawFeedInteractionListener(DrawVideoAdImpl owner) {
             this.owner = owner;
         }
 
@@ -1985,8 +1985,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
         static final class KsVideoCountdownTimer extends CountDownTimer
         {
             final KsDrawInteractionListener listener;
-            KsVideoCountdownTimer(KsDrawInteractionListener listener, long l) {
-                super(l, 1000);
+            KsVideoCountdownTimer(KsDrawInteractionListener listener, long millisInFuture) {
+                super(millisInFuture, 1000);
                 this.listener = listener;
             }
 
@@ -2017,8 +2017,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
         static final class KsResumeCountdownTimer extends CountDownTimer
         {
             final KsDrawInteractionListener listener;
-            KsResumeCountdownTimer(KsDrawInteractionListener listener, long l) {
-                super(l, 1000);
+            KsResumeCountdownTimer(KsDrawInteractionListener listener, long millisInFuture) {
+                super(millisInFuture, 1000);
                 this.listener = listener;
             }
 
