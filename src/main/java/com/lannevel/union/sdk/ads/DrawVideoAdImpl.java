@@ -296,7 +296,6 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
 
         }catch (Exception e)
         {
-            new StringBuilder("gdtAdViewHolder.exception=").append(e.getMessage());
         }
 
         // Media binding happens outside the try block above, so it still runs when view binding
@@ -941,16 +940,14 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd
                 }
             } else {
                 if (ttDrawFeedAd != null){
-                    final View convertView = initDrawVideoAd(ttDrawFeedAd);
-                    drawView = convertView;
+                    drawView = initDrawVideoAd(ttDrawFeedAd);
                     listener.onRenderSuccess(drawView, 0, 0);
                 }
             }
         }
         else if("gdt".equalsIgnoreCase(source) && gdtNativeAd != null)
         {
-            View convertView = createGdtDrawView(gdtNativeAd);
-            drawView = convertView;
+            drawView = createGdtDrawView(gdtNativeAd);
             listener.onRenderSuccess(drawView, 0, 0);
         }
         else if ("tt".equalsIgnoreCase(source) && ttExpressAd != null) {

@@ -92,7 +92,6 @@ public final class MultiTargetAdFetcher {
                             }
                         }
                     };
-                bso.getId();
                 String unitId = bso.getSi();
                 unionAdSlot.setWf_switch("3");
                 unionAdSlot.setValid_time(bso.getVt());
